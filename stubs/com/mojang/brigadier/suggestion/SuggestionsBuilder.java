@@ -1,0 +1,28 @@
+// Stand-in for Brigadier's SuggestionsBuilder (not served here): collects completions for the text being typed.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public final class SuggestionsBuilder {
+	private final String remaining;
+	private final List<String> suggestions = new ArrayList<>();
+
+	public SuggestionsBuilder(String remaining) {
+		this.remaining = remaining;
+	}
+
+	public String getRemaining() {
+		return remaining;
+	}
+
+	public SuggestionsBuilder suggest(String text) {
+		suggestions.add(text);
+		return this;
+	}
+
+	public CompletableFuture<List<String>> buildFuture() {
+		return CompletableFuture.completedFuture(List.copyOf(suggestions));
+	}
+}

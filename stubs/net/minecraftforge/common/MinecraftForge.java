@@ -1,0 +1,10 @@
+// Stand-in for Forge's MinecraftForge (the loader can't be had here): the game's event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+
+public final class MinecraftForge {
+	public static final EventBus EVENT_BUS = new EventBus();
+
+	private MinecraftForge() {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Forge's PacketDistributor (the loader can't be had here): sends to one player's client.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public final class PacketDistributor {
+	public static final PacketDistributor PLAYER = new PacketDistributor();
+
+	private PacketDistributor() {}
+
+	public PacketTarget with(Supplier<ServerPlayer> player) {
+		return new PacketTarget(player.get());
+	}
+
+	public record PacketTarget(ServerPlayer player) {
+	}
+}
