@@ -98,20 +98,13 @@ class ShaderCommandsTest {
 	}
 
 	@Test
-	void packWithoutShadersFailsAndPreviousStateIsBack() throws IOException {
+	void failedLoadOrReloadPutsThePreviousStateBack() throws IOException {
 		packs("Sildurs");
 		Files.createDirectories(gameDir.resolve("shaderpacks/Broken"));
-		assertEquals(List.of("[action bar] Shader pack Broken could not be loaded", "[action bar] Already using Sildurs"),
-				play("/shaders sild silent", "/shaders broken", "/shaders sild"));
-		assertEquals("Sildurs true", saved());
-	}
-
-	@Test
-	void unreadableZipFailsReloadAndPreviousStateIsBack() throws IOException {
-		packs("Sildurs");
 		Files.writeString(gameDir.resolve("shaderpacks/bad.zip"), "not a zip");
-		assertEquals(List.of("[action bar] Could not reload shaders", "[action bar] Already using Sildurs"),
-				play("/shaders sild silent", "/shaders bad", "/shaders sild"));
+		assertEquals(List.of("[action bar] Shader pack Broken could not be loaded", "[action bar] Could not reload shaders",
+				"[action bar] Already using Sildurs"),
+				play("/shaders sild silent", "/shaders broken", "/shaders bad", "/shaders sild"));
 		assertEquals("Sildurs true", saved());
 	}
 

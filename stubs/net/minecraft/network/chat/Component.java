@@ -33,7 +33,7 @@ public final class Component {
 		return String.format(language().getOrDefault(key, key), args);
 	}
 
-	private static synchronized Map<String, String> language() {
+	private static Map<String, String> language() {
 		if (language == null) {
 			Map<String, String> entries = new HashMap<>();
 			try (InputStream in = Component.class.getResourceAsStream(LANG)) {
