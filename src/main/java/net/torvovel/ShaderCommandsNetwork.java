@@ -26,7 +26,7 @@ public final class ShaderCommandsNetwork {
 	private static int packetId;
 
 	public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-			new ResourceLocation("shader_commands", "main"),
+			new ResourceLocation(ShaderCommandsMod.MOD_ID, "main"),
 			() -> PROTOCOL,
 			PROTOCOL::equals,
 			PROTOCOL::equals
@@ -35,17 +35,17 @@ public final class ShaderCommandsNetwork {
 	private ShaderCommandsNetwork() {
 	}
 
-	public static boolean sendToClient(ServerPlayer player, boolean disable, @Nullable String packQuery, boolean silentEquip) {
-		String normalization = packQuery == null ? "" : packQuery;
-		if (!ShaderCommandsPayloadBounds.isWithinLimit(normalization, MAX_PACK_QUERY_LENGTH)) {
+	public static boolean sendToClient(ServerPlayer player, boolean disable, @Nullable String packQuery, boolean silent) {
+		String query = packQuery == null ? "" : packQuery;
+		if (!ShaderCommandsPayloadBounds.isWithinLimit(query, MAX_PACK_QUERY_LENGTH)) {
 			player.m_5661_(ForgeVersionAdapter.translatable("shader_commands.feedback.query_too_long", MAX_PACK_QUERY_LENGTH), false);
 			return false;
 		}
-		CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ApplyShaderPayload(disable, normalization, silentEquip));
+		CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ApplyShaderPayload(disable, query, silent));
 		return true;
 	}
 
-	@Mod.EventBusSubscriber(modid = "shader_commands", bus = Mod.EventBusSubscriber.Bus.MOD)
+	@Mod.EventBusSubscriber(modid = ShaderCommandsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
 	public static final class Setup {
 		private Setup() {
 		}
@@ -61,7 +61,7 @@ public final class ShaderCommandsNetwork {
 					ApplyShaderPayload::encode,
 					ApplyShaderPayload::decode,
 					ApplyShaderPayload::handle,
-					java.util.Optional.of(NetworkDirection.PLAY_TO_CLIENT)
+					Optional.of(NetworkDirection.PLAY_TO_CLIENT)
 			);
 		}
 	}
