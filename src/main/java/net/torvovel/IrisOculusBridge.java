@@ -139,10 +139,10 @@ public final class IrisOculusBridge {
 			toast(ForgeVersionAdapter.translatable("shader_commands.feedback.not_found", ""), silent);
 			return;
 		}
-		if (!ShaderCommandsPayloadBounds.isWithinLimit(query, 1024)) {
+		if (!ShaderCommandsPayloadBounds.isWithinLimit(query, ShaderCommandsNetwork.MAX_PACK_QUERY_LENGTH)) {
 			toast(ForgeVersionAdapter.translatable(
 					"shader_commands.feedback.query_too_long",
-					1024), silent);
+					ShaderCommandsNetwork.MAX_PACK_QUERY_LENGTH), silent);
 			return;
 		}
 		List<String> matches = filterRuntimePacks(query);
@@ -264,12 +264,7 @@ public final class IrisOculusBridge {
 		return configured != null && configured.trim().equalsIgnoreCase(requested.trim());
 	}
 
-	private record ConfigSnapshot(@Nullable String packName, boolean enabled) {
-		@Nullable
-		public String packName() {
-			return packName;
-		}
-	}
+	private record ConfigSnapshot(@Nullable String packName, boolean enabled) {}
 
 	private static ConfigSnapshot readConfigSnapshot(@Nullable Object cfg) throws ReflectiveOperationException {
 		if (cfg == null) {
@@ -310,9 +305,8 @@ public final class IrisOculusBridge {
 		if (cfg == null) {
 			return false;
 		}
-		Class<?> cls = cfg.getClass();
 		try {
-			cls.getMethod("setShaderPackName", String.class).invoke(cfg, fileName);
+			cfg.getClass().getMethod("setShaderPackName", String.class).invoke(cfg, fileName);
 			return true;
 		} catch (NoSuchMethodException noString) {
 			LOGGER.debug("[shader_commands] IrisConfig.setShaderPackName(String) is unavailable");
@@ -454,8 +448,7 @@ public final class IrisOculusBridge {
 		if (irisClass != null) {
 			try {
 				Object manager = irisClass.getMethod("getShaderpacksDirectoryManager").invoke(null);
-				Method enumerate = manager.getClass().getMethod("enumerate");
-				Object packs = enumerate.invoke(manager);
+				Object packs = manager.getClass().getMethod("enumerate").invoke(manager);
 				if (packs instanceof Collection<?> collection) {
 					List<String> out = new ArrayList<>();
 					for (Object raw : collection) {
@@ -465,8 +458,8 @@ public final class IrisOculusBridge {
 					}
 					return out;
 				}
-			} catch (ReflectiveOperationException | RuntimeException ignored) {
-				LOGGER.debug("[shader_commands] Iris pack enumeration unavailable; using Forge lister", ignored);
+			} catch (ReflectiveOperationException | RuntimeException unavailable) {
+				LOGGER.debug("[shader_commands] Iris pack enumeration unavailable; using Forge lister", unavailable);
 			}
 		}
 		return ShaderPackLister.listPackNames();
