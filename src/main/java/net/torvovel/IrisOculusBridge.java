@@ -472,8 +472,8 @@ public final class IrisOculusBridge {
 				.toList();
 	}
 
-	public static List<String> suggestionStrings(String prefix) {
-		String needle = prefix == null ? "" : prefix.toLowerCase(Locale.ROOT);
+	public static List<String> suggestionStrings(String input) {
+		String needle = input == null ? "" : input.toLowerCase(Locale.ROOT);
 		return listRuntimePackNames().stream()
 				.filter(name -> needle.isEmpty() || name.toLowerCase(Locale.ROOT).contains(needle))
 				.toList();

@@ -63,7 +63,7 @@ public final class ShaderPackLister {
 	 * Returns the only pack whose name contains the typed text, or {@code null} when none or
 	 * several match.
 	 */
-	public static String singlePrefixMatch(String input) {
+	public static String singleMatch(String input) {
 		String needle = (input == null) ? "" : input.toLowerCase(Locale.ROOT);
 		List<String> candidates = listPackNames().stream()
 				.filter(name -> name.toLowerCase(Locale.ROOT).contains(needle))
